@@ -93,6 +93,8 @@ public class CommandExecutor {
 
 	public void setInterceptors(Collection<Interceptor> interceptors) {
 		this.interceptors.addAll(interceptors);
+		// Actions set before the interceptors get them here, once each.
+		initialize();
 	}
 
 	public void addInterceptors(Interceptor interceptor) {
@@ -106,9 +108,8 @@ public class CommandExecutor {
 			
 			CommandConfig config = new CommandConfig(command, action);
 			config.setNamespace(namespace);
-			// Shares the executor's list; initialize() below then appends each interceptor again
-			// to configs not rebuilt by filtering, which can run an interceptor twice.
-			config.setInterceptors(interceptors);
+			// Starts with its own empty list; initialize() below adds each interceptor once,
+			// filtered for this command.
 			config.initialize();
 
 			commands.put(command, config);

@@ -1,9 +1,9 @@
 package org.quademex.command.hessian;
 
+import com.caucho.hessian.client.HessianConnection;
 import com.caucho.hessian.client.HessianProxyFactory;
 
 import java.net.URL;
-import java.net.URLConnection;
 
 import org.quademex.command.CommandContext;
 import org.quademex.command.Request;
@@ -23,7 +23,8 @@ public class CommandHessianProxy extends ForwardHessianProxy {
     }
 
     @Override
-    protected void addRequestHeaders(URLConnection conn) {
+    protected void addRequestHeaders(HessianConnection conn) {
+        super.addRequestHeaders(conn);
         String ipAddr = CommandContext.remoteAddress();
         // Falls back to the servlet request address when the command context has no remote
         // address.
@@ -31,9 +32,9 @@ public class CommandHessianProxy extends ForwardHessianProxy {
             ipAddr = ServletUtils.getRemoteAddr();
         }
 
-        conn.addRequestProperty(ProxyUtils.HTTP_HEADER_FORWARDED, ipAddr);
+        conn.addHeader(ProxyUtils.HTTP_HEADER_FORWARDED, ipAddr);
         // Sends an empty Cookie header so no cookie session is forwarded; the session travels in
         // the request fields instead.
-        conn.addRequestProperty(ProxyUtils.HTTP_HEADER_COOKIE, "");
+        conn.addHeader(ProxyUtils.HTTP_HEADER_COOKIE, "");
     }
 }

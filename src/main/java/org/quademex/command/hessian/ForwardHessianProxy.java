@@ -1,11 +1,11 @@
 package org.quademex.command.hessian;
 
+import com.caucho.hessian.client.HessianConnection;
 import com.caucho.hessian.client.HessianProxy;
 import com.caucho.hessian.client.HessianProxyFactory;
 
 import java.lang.reflect.Method;
 import java.net.URL;
-import java.net.URLConnection;
 
 import org.quademex.command.Request;
 import org.quademex.web.ServletUtils;
@@ -42,7 +42,9 @@ public class ForwardHessianProxy extends HessianProxy {
         ProxyUtils.beforeRequest(ServletUtils.getSession(false), request);
     }
 
-    protected void addRequestHeaders(URLConnection conn) {
+    @Override
+    protected void addRequestHeaders(HessianConnection conn) {
+        super.addRequestHeaders(conn);
         ProxyUtils.addRequestHeaders(conn);
     }
 }

@@ -1,8 +1,8 @@
 package org.quademex.command.hessian;
 
-import java.net.URLConnection;
-
 import javax.servlet.http.HttpSession;
+
+import com.caucho.hessian.client.HessianConnection;
 
 import org.quademex.command.Request;
 import org.quademex.command.session.Session;
@@ -72,9 +72,9 @@ public abstract class ProxyUtils {
         }
     }
 
-    public static void addRequestHeaders(URLConnection conn) {
-        conn.addRequestProperty(ProxyUtils.HTTP_HEADER_FORWARDED, ServletUtils.getRemoteAddr());
+    public static void addRequestHeaders(HessianConnection conn) {
+        conn.addHeader(ProxyUtils.HTTP_HEADER_FORWARDED, ServletUtils.getRemoteAddr());
         // The empty Cookie header keeps cookies off the forwarded call, as in CommandHessianProxy.
-        conn.addRequestProperty(ProxyUtils.HTTP_HEADER_COOKIE, "");
+        conn.addHeader(ProxyUtils.HTTP_HEADER_COOKIE, "");
     }
 }

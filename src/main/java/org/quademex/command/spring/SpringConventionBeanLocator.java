@@ -25,7 +25,8 @@ public class SpringConventionBeanLocator implements ConventionBeanLocator, Appli
         // With format "%sAction", name "ping" resolves bean "pingAction"; without a format the
         // name is used as is.
         String beanName = beanNameFormat != null ? String.format(beanNameFormat, name) : name;
-        return (T) getApplicationContext().getBean(beanName);
+        // A missing bean gives null, so callers can report the unknown command or namespace.
+        return getApplicationContext().containsBean(beanName) ? (T) getApplicationContext().getBean(beanName) : null;
     }
 
     public void setBeanNameFormat(String beanNameFormat) {
