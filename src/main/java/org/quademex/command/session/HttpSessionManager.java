@@ -59,8 +59,9 @@ public class HttpSessionManager implements SessionManager, HttpSessionListener {
 	@Override
 	public void invalid(Session session) {
 		if(session == null) return;
-		sessionMap.remove(session.getId());
+		// Invalidated first, so the container's sessionDestroyed still finds it for the listeners.
 		session.invalidate();
+		sessionMap.remove(session.getId());
 	}
 	
 	@Override
@@ -76,8 +77,7 @@ public class HttpSessionManager implements SessionManager, HttpSessionListener {
 		HttpSession httpSession = event.getSession();
 		if(httpSession == null) return;
 		
-		// The removed session may be null if it was never tracked or was already removed through
-		// invalid.
+		// The removed session may be null if it was never tracked.
 		Session session = sessionMap.remove(httpSession.getId());
 		onSessionDestroyed(session);
 	}
