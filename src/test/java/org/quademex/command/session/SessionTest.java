@@ -47,6 +47,7 @@ public class SessionTest {
 	private final SessionInterceptor sessionInterceptor = new SessionInterceptor();
 	private final CommandExecutor executor = new CommandExecutor();
 	private Session bound;
+	private Object boundUser;
 
 	@Before
 	public void setUp() {
@@ -57,6 +58,7 @@ public class SessionTest {
 		executor.setActions(Collections.<String, Action>singletonMap("ping", new Action<Request, Response>() {
 			public Response execute(Request request) {
 				bound = CommandContext.session();
+				boundUser = CommandContext.sessionValueObject();
 				return new Response();
 			}
 		}));
@@ -88,11 +90,13 @@ public class SessionTest {
 	@Test
 	public void bindsTheSessionWhoseTokenMatches() {
 		Session session = login("127.0.0.1");
+		session.setAttribute(Session.KEY_VALUE_OBJECT, "user");
 		assertTrue(session.isNew());
 
 		call(session, "secret");
 
 		assertSame(session, bound);
+		assertEquals("user", boundUser);
 		assertFalse(session.isNew());
 		assertEquals(Arrays.asList("created " + session.getId()), events);
 	}
