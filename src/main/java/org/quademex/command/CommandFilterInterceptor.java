@@ -1,5 +1,6 @@
 package org.quademex.command;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.quademex.core.util.StringUtils;
@@ -9,9 +10,9 @@ import org.quademex.core.util.StringUtils;
  */
 public abstract class CommandFilterInterceptor implements Interceptor {
 
-	private List<String> includes = StringUtils.toList(null);
+	private List<String> includes = Collections.emptyList();
 
-	private List<String> excludes = StringUtils.toList(null);
+	private List<String> excludes = Collections.emptyList();
 
 	public boolean applyInterceptor(String command) {
 		return (includes.isEmpty() || includes.contains(command)) && !excludes.contains(command);
