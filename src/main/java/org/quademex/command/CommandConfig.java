@@ -112,13 +112,11 @@ public class CommandConfig {
 		// Walks up from the target class, checking its interfaces and then its superclass,
 		// stopping at the first parameterization with two concrete class arguments.
 		Class actionClass = ClassUtils.getTargetClass(action);
-		while (actionClass != Object.class) {
+		search: while (actionClass != Object.class) {
 			Type[] types = actionClass.getGenericInterfaces();
 			for (Type type : types) {
-				// This break only leaves the interface loop; the superclass step below still runs,
-				// and a later match there overwrites the types found here.
 				if ((type instanceof ParameterizedType) && detect((ParameterizedType) type)) {
-					break;
+					break search;
 				}
 			}
 			Type type = actionClass.getGenericSuperclass();

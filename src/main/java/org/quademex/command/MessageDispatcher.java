@@ -73,13 +73,13 @@ public class MessageDispatcher {
 	 */
 	protected CommandExecutor findExecutor(String namespace) {
 		// ConcurrentHashMap holds no null values, so the containsKey branch is only reached if a
-		// put happens between the two reads.
+		// put happens between the two reads; the read again returns what was put.
 		CommandExecutor exec = executors.get(namespace);
 		if (exec != null) {
 			return exec;
 		}
 		if (executors.containsKey(namespace)) {
-			return null;
+			return executors.get(namespace);
 		}
 		try {
 			// A locator miss is not cached; each call for an unknown namespace asks the locator

@@ -18,7 +18,8 @@ import org.slf4j.LoggerFactory;
 public class LoggerInterceptor extends CommandFilterInterceptor {
     private static final GeoService geoService = GeoService.getInstance();
 
-    private static final DecimalFormat ElapsedTimeFormat = new DecimalFormat("#,##0.###");
+    // DecimalFormat is not thread-safe, so each thread has its own.
+    private static final ThreadLocal<DecimalFormat> ElapsedTimeFormat = ThreadLocal.withInitial(() -> new DecimalFormat("#,##0.###"));
 
     private Logger logger;
 
@@ -41,7 +42,7 @@ public class LoggerInterceptor extends CommandFilterInterceptor {
             invokeInternal(invocation);
             long elapsed = System.currentTimeMillis() - timestamp;
             // Milliseconds shown as seconds, e.g. 1234 ms becomes "1.234".
-            String elapses = ElapsedTimeFormat.format(elapsed / 1000.0);
+            String elapses = ElapsedTimeFormat.get().format(elapsed / 1000.0);
             Response response = invocation.getResponse();
             getLogger().info(buildResponseInfo(invocation.getCommand(), sessionId, ip, elapses, response));
         } else {
@@ -118,7 +119,7 @@ public class LoggerInterceptor extends CommandFilterInterceptor {
     }
 
     private final Random random = new Random();
-    private final DecimalFormat RandomFormat = new DecimalFormat("0000");
+    private final ThreadLocal<DecimalFormat> RandomFormat = ThreadLocal.withInitial(() -> new DecimalFormat("0000"));
     private final String dateFormat = "yyyyMMdd'T'HHmmss";
 
     /**
@@ -129,7 +130,7 @@ public class LoggerInterceptor extends CommandFilterInterceptor {
         String datetime = DateUtils.formatDate(new Date(), dateFormat);
         int ran = random.nextInt(10000);
 
-        return new StringBuilder(String.valueOf(datetime)).append(RandomFormat.format(ran)).toString();
+        return new StringBuilder(String.valueOf(datetime)).append(RandomFormat.get().format(ran)).toString();
     }
 
     private Logger getLogger() {

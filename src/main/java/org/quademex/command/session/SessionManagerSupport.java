@@ -52,11 +52,11 @@ public abstract class SessionManagerSupport implements SessionManager {
 	}
 
 	/**
-	 * Cancels the pending checker task after notifying listeners.
+	 * Cancels the pending checker task after notifying listeners, and forgets it.
 	 */
 	public void onSessionDestroyed(Session session) {
 		if(session == null) return;
-		ScheduledFuture future = futureMap.get(session.getId());
+		ScheduledFuture future = futureMap.remove(session.getId());
 		destroySession(session, future);
 	}
 	
@@ -160,7 +160,11 @@ public abstract class SessionManagerSupport implements SessionManager {
 			if(sessionTimeout < 0) return;
 
 			Session session = getSession(sessionId, false);
-			if(session == null) return;
+			if(session == null) {
+				// Already gone, e.g. ended by another node sharing the cache.
+				futureMap.remove(sessionId);
+				return;
+			}
 			
 			// Remaining idle time, e.g. timeout 1800000 and last access 600000 ms ago leaves
 			// 1200000 ms before the next check.

@@ -32,13 +32,13 @@ public class TransactionInterceptor extends CommandFilterInterceptor implements 
         TransactionStatus status = beginTransaction();
         try {
             invocation.invoke();
-            // A commit failure is also caught below, so the transaction is rolled back and the
-            // commit exception propagates.
-            commitTransaction(status);
         } catch (Throwable ex) {
             completeTransactionAfterThrowing(status, ex);
             throw ex;
         }
+        // Outside the try: a failed commit has already completed the transaction, so it is not
+        // rolled back again and the commit exception propagates.
+        commitTransaction(status);
     }
 
     protected TransactionStatus beginTransaction() {

@@ -13,6 +13,8 @@ import org.quademex.command.Response;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
+import org.springframework.transaction.TransactionSystemException;
+import org.springframework.transaction.support.DefaultTransactionStatus;
 
 public class TransactionInterceptorTest {
 
@@ -48,5 +50,30 @@ public class TransactionInterceptorTest {
 		}
 
 		assertEquals(Collections.singletonList("kept"), jdbc.queryForList("select name from item", String.class));
+	}
+
+	@Test
+	public void aFailedCommitPropagatesItsOwnException() throws Exception {
+		DriverManagerDataSource dataSource = new DriverManagerDataSource("jdbc:h2:mem:commit");
+		TransactionInterceptor transactions = new TransactionInterceptor();
+		transactions.setTransactionManager(new DataSourceTransactionManager(dataSource) {
+			protected void doCommit(DefaultTransactionStatus status) {
+				throw new TransactionSystemException("commit rejected");
+			}
+		});
+		CommandExecutor executor = new CommandExecutor();
+		executor.setInterceptors(Collections.singletonList(transactions));
+		executor.setActions(Collections.<String, Action>singletonMap("ping", new Action<Request, Response>() {
+			public Response execute(Request request) {
+				return new Response();
+			}
+		}));
+
+		try {
+			executor.process("ping", new Request());
+			fail("the commit fails");
+		} catch (TransactionSystemException expected) {
+			assertEquals("commit rejected", expected.getMessage());
+		}
 	}
 }
