@@ -29,7 +29,7 @@ public abstract class MessageUtils implements CommandResponseCodes {
 	 * Code 0 means success; a null response counts as failure.
 	 */
 	public static boolean isSuccess(Response response) {
-		if (response != null && response.getCode() == 0) {
+		if (response != null && response.getCode() == SUCCESS) {
 			return true;
 		}
 		return false;
@@ -40,42 +40,42 @@ public abstract class MessageUtils implements CommandResponseCodes {
 	 * chained. Code 4 is not set by any of them.
 	 */
 	public static <T extends Response> T success(T response) {
-		response.setCode(0);
+		response.setCode(SUCCESS);
 		return response;
 	}
 
 	public static <T extends Response> T systemError(T response) {
-		response.setCode(1);
+		response.setCode(SYSTEM_ERROR);
 		return response;
 	}
 
 	public static <T extends Response> T invalidRequest(T response) {
-		response.setCode(2);
+		response.setCode(INVALID_REQUEST);
 		return response;
 	}
 
 	public static <T extends Response> T serviceUnaccessable(T response) {
-		response.setCode(3);
+		response.setCode(SERVICE_UNACCESSABLE);
 		return response;
 	}
 
 	public static <T extends Response> T needLogin(T response) {
-		response.setCode(5);
+		response.setCode(NEED_LOGIN);
 		return response;
 	}
 
 	public static <T extends Response> T insufficientPrivileges(T response) {
-		response.setCode(6);
+		response.setCode(INSUFFICIENT_PRIVILEGES);
 		return response;
 	}
 
 	public static <T extends Response> T sessionExpired(T response) {
-		response.setCode(7);
+		response.setCode(SESSION_EXPIRED);
 		return response;
 	}
 
 	public static <T extends Response> T exclusiveLogin(T response) {
-		response.setCode(8);
+		response.setCode(EXCLUSIVE_LOGIN);
 		return response;
 	}
 }

@@ -2,6 +2,7 @@ package org.quademex.command.json;
 
 import org.quademex.command.CommandConfig;
 import org.quademex.command.CommandExecutor;
+import org.quademex.command.CommandResponseCodes;
 import org.quademex.command.Request;
 import org.quademex.command.Response;
 import org.quademex.json.JsonEngine;
@@ -25,7 +26,7 @@ public class JSONCommandExecutor extends CommandExecutor {
 			logger.error("json command executing error!", e);
 			StringBuilder buff = new StringBuilder();
 			buff.append('{');
-			buff.append("\"code\": ").append(1).append(", ");
+			buff.append("\"code\": ").append(CommandResponseCodes.SYSTEM_ERROR).append(", ");
 			buff.append("\"msg\": ").append("\"").append("system error!").append("\"");
 			buff.append('}');
 			responseJSON = buff.toString();

@@ -5,6 +5,7 @@ import java.util.Locale;
 import javax.servlet.http.HttpServletRequest;
 
 import org.quademex.command.Action;
+import org.quademex.command.CommandResponseCodes;
 import org.quademex.command.Response;
 import org.quademex.core.util.LocaleParser;
 import org.quademex.core.util.StringUtils;
@@ -44,7 +45,7 @@ public class ChangeLocaleAction implements Action<ChangeLocaleRequest, Response>
         }
 
         ServletUtils.setLocale(locale);
-        resp.setCode(0);
+        resp.setCode(CommandResponseCodes.SUCCESS);
         return resp;
     }
 }

@@ -1,6 +1,7 @@
 package org.quademex.command.support;
 
 import org.quademex.command.Action;
+import org.quademex.command.CommandResponseCodes;
 import org.quademex.command.Request;
 import org.quademex.command.Response;
 
@@ -11,7 +12,7 @@ public class PingAction implements Action<Request, Response> {
 
     public Response execute(Request requestParams) {
         Response result = new Response();
-        result.setCode(0);
+        result.setCode(CommandResponseCodes.SUCCESS);
         return result;
     }
 
