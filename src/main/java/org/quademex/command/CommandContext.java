@@ -59,7 +59,7 @@ public class CommandContext {
 		if (ip == null) {
 			Session session = session();
 			if (session != null) {
-				ip = (String) session.getAttribute("RemoteAddr");
+				ip = (String) session.getAttribute(Session.KEY_REMOTE_ADDR);
 			}
 		}
 		if (ip == null) {
@@ -73,7 +73,7 @@ public class CommandContext {
 	 * @return
 	 */
 	public static Object sessionValueObject() {
-		return safeGetSession(SESSION_OBEJCT, "SessionValueObject");
+		return safeGetSession(SESSION_OBEJCT, Session.KEY_VALUE_OBJECT);
 	}
 	
 	/**

@@ -30,7 +30,7 @@ public class ContextCleanupInterceptor implements Interceptor {
         }
 
         Map<String,Object> map = new TreeMap<String, Object>();
-        map.put("org.quademex.command.CommandContext.RemoteAddress", ServletUtils.getRemoteAddr());
+        map.put(CommandContext.REMOTE_ADDRESS, ServletUtils.getRemoteAddr());
         CommandContext.setContext(new CommandContext(map));
     }
 

@@ -57,7 +57,7 @@ public class SessionInterceptor implements Interceptor {
 			// With the check on, a session whose login address differs from this request's is
 			// invalidated; a missing address on either side skips the check.
 			if (checkIpAddress) {
-				String loginIp = (String) session.getAttribute("RemoteAddr");
+				String loginIp = (String) session.getAttribute(Session.KEY_REMOTE_ADDR);
 				if (StringUtils.notEmpty(loginIp)) {
 					String requestIp = CommandContext.remoteAddress();
 					if (StringUtils.notEmpty(requestIp) && !loginIp.equals(requestIp)) {
@@ -68,7 +68,7 @@ public class SessionInterceptor implements Interceptor {
 				}
 			}
 
-			String actualToken = (String) session.getAttribute("SessionToken");
+			String actualToken = (String) session.getAttribute(Session.KEY_TOKEN);
 			// Sessions without a stored token need no request token. A missing token only leaves
 			// the session unbound, but a wrong token invalidates it.
 			if (StringUtils.notEmpty(actualToken)) {
@@ -88,7 +88,7 @@ public class SessionInterceptor implements Interceptor {
 			session.updateLastAccessedTime();
 			sessionManager.updateSession(session);
 
-			CommandContext.safeSet("org.quademex.command.CommandContext.Session", session);
+			CommandContext.safeSet(CommandContext.SESSION, session);
 
 			logger.trace("bind session by session id, {}", sessionId);
 		} else {
