@@ -31,7 +31,7 @@ public class CacheManager {
 		entries.put(key, new Entry(value, expiresAt));
 	}
 
-	public void delete(String[] keys) {
+	public void delete(String... keys) {
 		for (String key : keys) {
 			entries.remove(key);
 		}

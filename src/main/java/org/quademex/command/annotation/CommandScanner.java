@@ -53,7 +53,7 @@ public class CommandScanner {
 		}
 		String namespace = service.value();
 		// 检查CommandExecutor是否存在
-		CommandExecutor exec = CommandExecutor.class.cast(conventionBeanLocator.getBean(namespace));
+		CommandExecutor exec = conventionBeanLocator.getBean(namespace);
 		if (exec == null) {
 			logger.warn("service config failed, executor not found, {}", serviceInteface);
 			return;

@@ -130,7 +130,7 @@ public class LoggerInterceptor extends CommandFilterInterceptor {
         String datetime = DateUtils.formatDate(new Date(), dateFormat);
         int ran = random.nextInt(10000);
 
-        return new StringBuilder(String.valueOf(datetime)).append(RandomFormat.get().format(ran)).toString();
+        return datetime + RandomFormat.get().format(ran);
     }
 
     private Logger getLogger() {

@@ -49,7 +49,7 @@ public class CacheSessionManager extends SessionManagerSupport implements Sessio
 		//fire the destroy event first, then remove from cache
 		onSessionDestroyed(session);
 		String key = keys.cacheKey(session.getId());
-		cacheManager.delete(new String[]{key});
+		cacheManager.delete(key);
 	}
 	
 	@Override

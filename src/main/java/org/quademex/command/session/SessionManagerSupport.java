@@ -176,8 +176,7 @@ public abstract class SessionManagerSupport implements SessionManager {
 					invalid(session);
 				}
 			} else {
-				long delay = offset;
-				scheduleTask(session.getId(), this, delay);
+				scheduleTask(session.getId(), this, offset);
 			}
 			
 		}

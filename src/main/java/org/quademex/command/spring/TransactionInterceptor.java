@@ -50,8 +50,7 @@ public class TransactionInterceptor extends CommandFilterInterceptor implements 
         TransactionDefinition definition = new DefaultTransactionDefinition();
         // Throws a NullPointerException if no transaction manager was set; afterPropertiesSet only
         // warns.
-        TransactionStatus status = transactionManager.getTransaction(definition);
-        return status;
+        return transactionManager.getTransaction(definition);
     }
 
     protected void commitTransaction(TransactionStatus status) {

@@ -6,10 +6,10 @@ import org.quademex.command.Response;
 /**
  * Remote service contract; each method maps to one named command.
  */
-public abstract interface Service {
+public interface Service {
 
-    public abstract Response changeLocale(ChangeLocaleRequest params);
+    public Response changeLocale(ChangeLocaleRequest params);
 
-    public abstract Response ping(Request params);
+    public Response ping(Request params);
 
 }
