@@ -123,8 +123,8 @@ public abstract class MessageSupport implements Serializable {
 		if (value instanceof Date) {
 			// Built on each call because SimpleDateFormat is not thread-safe; no zone is set, so
 			// the JVM default time zone applies.
-			SimpleDateFormat rfc3399 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-			buff.append(rfc3399.format((Date)value));
+			SimpleDateFormat rfc3339 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+			buff.append(rfc3339.format((Date)value));
 			return;
 		}
 		
